@@ -1,0 +1,54 @@
+package cn.evranex.adsdk;
+
+import android.webkit.DownloadListener;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.HashMap;
+
+import cn.evranex.update.LogUtil;
+import cn.evranex.update.UrlUtils;
+
+class DownloadStartListener implements DownloadListener {
+    final AdDownloadManager host;
+
+    DownloadStartListener(AdDownloadManager i) {
+        host = i;
+    }
+
+    @Override
+    public final void onDownloadStart(String downLoadURL, String ua,
+                                      String contentDisposition, String mimetype, long contentLenth) {
+        if (!host.handleByMessage) {
+            HashMap qs = AdDownloadManager.parseQueryString(downLoadURL);
+            String nameTxt = "" + qs.get("adname");
+            LogUtil.log("---", "---", downLoadURL);
+            try {
+                nameTxt = URLDecoder.decode(nameTxt, "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                nameTxt = "";
+            }
+            if (nameTxt.trim().equals("")) {
+                nameTxt = UrlUtils.fileNameFromUrl(downLoadURL);
+            }
+            if (nameTxt.trim().equals("")) {
+                nameTxt = "\t";
+            }
+
+            host.startDownload(downLoadURL, nameTxt);
+
+        } else {
+            String key = host.adInfo
+                    .getAppName() + "";
+            if (key.trim().equals("")) {
+                key = UrlUtils.fileNameFromUrl(downLoadURL);
+            }
+            // 名称为空时仍继续处理
+            if (key.trim().equals("")) {
+            }
+
+            host.setDownloadUrl(downLoadURL);
+            host.handler.sendEmptyMessageDelayed(1, 0L);
+        }
+    }
+}
