@@ -21,7 +21,7 @@ class DownloadStartListener implements DownloadListener {
                                       String contentDisposition, String mimetype, long contentLenth) {
         if (!host.handleByMessage) {
             HashMap qs = AdDownloadManager.parseQueryString(downLoadURL);
-            String nameTxt = "" + qs.get("adname");
+            String nameTxt = qs.get("adname") == null ? "" : "" + qs.get("adname");
             LogUtil.log("---", "---", downLoadURL);
             try {
                 nameTxt = URLDecoder.decode(nameTxt, "utf-8");

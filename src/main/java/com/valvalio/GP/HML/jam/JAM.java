@@ -244,9 +244,9 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 				try {
 					Logger.setDebugLog(TAG, "Update JAM MIDlet list begin.");
 					LayoutInflater factory = LayoutInflater.from(jam_view);
-					firstView = factory.inflate(R.layout.jam_grid, null);
+					firstView = factory.inflate(R.layout.jam_cover_flow, null);
 					setContentView(firstView);
-					MIDletList = (GridView) findViewById(R.id.grid_view);
+					MIDletList = (View_CoverFlowView) findViewById(R.id.cover_flow_view);
 					if (detail == null) {
 						detail = MIDletSuiteDetail.connect(Config.SUITEDETAIL_FILE,
 								Config.SUITEDETAIL_BAK, Config.SUITEDETAIL_TEMP);
@@ -1064,6 +1064,15 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
+		// the items below act on the pressed suite
+		mSelectedPosition = ((View_CoverFlowAdapterView.AdapterContextMenuInfo) menuInfo).position;
+		CurrentTouchMidletName = suiteIndex[mSelectedPosition].getMIDletName();
+
+		menu.add(Menu.NONE, START_APPLICATION, START_APPLICATION, R.string.value_midlet_operation_start_application);
+		menu.add(Menu.NONE, TERMINATE_APPLICATION, TERMINATE_APPLICATION, R.string.value_midlet_operation_terminate_application);
+		menu.add(Menu.NONE, REACTIVATE_APPLICATION, REACTIVATE_APPLICATION, R.string.value_midlet_operation_reactivate_application);
+		menu.add(Menu.NONE, APPLICATION_SETTINGS, APPLICATION_SETTINGS, R.string.value_midlet_operation_application_settings);
+		menu.add(Menu.NONE, SHOW_INFORMATION, SHOW_INFORMATION, R.string.value_midlet_operation_show_information);
 	}
 
 	public boolean onContextItemSelected(MenuItem item) {
@@ -1675,6 +1684,7 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 		if (null == mUpdateBundle) {
 			return null;
 		}
+		mUpdateDialog = null; // no update and no dialog asked for: show none, not the last one
 
 		try {
 			final boolean isUpdate = mUpdateBundle.getBoolean("is_update");
@@ -1708,6 +1718,7 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 							case 3:
 								try {
 									removeDialog(DIALOG_ID_UPDATE_INSTALL);
+									mUpdateInstallDialog = null; // made anew for this activity
 
 									if (null != updateUrl) {
 										mUpdateUrl = updateUrl;

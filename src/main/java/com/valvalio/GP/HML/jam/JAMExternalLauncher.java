@@ -26,7 +26,7 @@ public class JAMExternalLauncher extends Activity {
     	
     	Logger.setDebugLog(TAG, "onCreate() intent=" + intent + ", uri=" + uri + ", scheme=" + scheme);
     	
-    	intent.setClassName(this, "com.valvalio.nemoGo.JAM.JAMLauncher");
+    	intent.setClassName(this, "com.valvalio.GP.HML.jam.JAMLauncher");
     	intent.putExtra("extenalInstallMidlet", true);
     	intent.putExtra("midletInstalled", false);
     	startActivity(intent);

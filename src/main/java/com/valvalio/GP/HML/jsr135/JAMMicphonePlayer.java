@@ -1,0 +1,19 @@
+package com.valvalio.GP.HML.jsr135;
+
+import android.app.Activity;
+
+import java.util.Hashtable;
+
+/**
+ * Microphone recorder of a VM slot; its media sit in the framework's media table.
+ */
+public class JAMMicphonePlayer {
+
+	private Activity mActivity;
+	private Hashtable<Integer, MediaType.MediaBase> mMediaTables;
+
+	public JAMMicphonePlayer(Activity activity, Hashtable<Integer, MediaType.MediaBase> mediaTables) {
+		mActivity = activity;
+		mMediaTables = mediaTables;
+	}
+}

@@ -1,0 +1,75 @@
+package cn.evranex.adsdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.valvalio.GP.HML.Host;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Job 16: the Casee config loader, download listener and download task. */
+@RunWith(RobolectricTestRunner.class)
+public class CaseeDownloadTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void configLoaderStoresTheListFromTheAnswer() throws Exception {
+		File answer = folder.newFile("config");
+		Files.write(answer.toPath(), "cb({\"list\":[{\"app_key\":\"ad_name\",\"app_value\":\"Word Hunt\"}]});"
+				.getBytes(StandardCharsets.UTF_8));
+		CaseeAdView.configUrl = answer.toURI().toString();
+		try {
+			new AdConfigLoader(app, "adwhirl-key-1", "0").run();
+		} finally {
+			CaseeAdView.configUrl = null;
+		}
+		assertEquals("Word Hunt", AdConfigStore.getInstance(app).get("ad_name"));
+	}
+
+	@Test
+	public void adLinkIsDownloadedUnderItsAdNameAndInstalled() throws Exception {
+		Host.storage();
+		byte[] apk = { 'P', 'K', 3, 4, 42 };
+		File source = folder.newFile("game.apk");
+		Files.write(source.toPath(), apk);
+		new DownloadStartListener(new AdDownloadManager(app, null)).onDownloadStart(
+				source.toURI() + "?adname=Chess%20Club", null, null, "application/vnd.android.package-archive", 0);
+		Intent install = null;
+		for (int i = 0; i < 200 && install == null; i++) {
+			Thread.sleep(20);
+			install = shadowOf(app).getNextStartedActivity();
+		}
+		File saved = new File(Environment.getExternalStorageDirectory(), "download/Chess Club");
+		assertEquals(saved.getPath(), install.getData().getPath());
+		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
+	public void failedDownloadIsDroppedFromTheDownloadingUrls() {
+		Host.storage();
+		String url = new File(folder.getRoot(), "missing.apk").toURI().toString();
+		AdDownloadManager.downloadingUrls.add(url);
+		new DownloadTask(new AdDownloadManager(app, null), url, "Star Runner").run();
+		assertFalse(AdDownloadManager.downloadingUrls.contains(url));
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+}
