@@ -15,6 +15,7 @@ import com.valvalio.GP.HML.utility.Config;
 import com.valvalio.update.NemoConstant;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -64,9 +65,11 @@ public final class Host {
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class);
-			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+			if (!controller.get().isFinishing()) // as Android: one that finished in onCreate goes no further
+				controller.start().postCreate(null).resume().visible();
 			idle();
-			return activity;
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

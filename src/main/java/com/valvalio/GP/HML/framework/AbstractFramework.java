@@ -191,14 +191,10 @@ public abstract class AbstractFramework implements IFramework {
 	}
 
 	public void triggleAudioPlayerPause() {
-		if (mActivity != null) {
-			mActivity.getAudioPlayer().pause();
-		}
+		mActivity.getAudioPlayer().pause();
 	}
 
 	public void triggleAudioPlayerResume() {
-		if (mActivity != null) {
-			mActivity.getAudioPlayer().resume();
-		}
+		mActivity.getAudioPlayer().resume();
 	}
 }
