@@ -191,7 +191,8 @@ public abstract class AbstractFramework implements IFramework {
 	}
 
 	public void triggleAudioPlayerPause() {
-		mActivity.getAudioPlayer().pause();
+		if (mActivity != null) // null once the MIDlet has left
+			mActivity.getAudioPlayer().pause();
 	}
 
 	public void triggleAudioPlayerResume() {

@@ -130,6 +130,8 @@ public class MIDletControl {
 			slot++;
 		if (slot == sRunningMIDlets.length) {
 			Logger.setErrorLog(TAG, "No free slot to start " + midletName);
+			new MessageDialog(jam).displayErrorDialog(R.string.title_start_midlet_error,
+					R.string.message_start_midlet_error, R.string.btn_start_midlet_error, null);
 			return;
 		}
 		MIDletObject midlet = new MIDletObject(midletName, suite.getRoot(), slot, slot + 1);

@@ -602,6 +602,7 @@ public class BaseMIDPActivity extends Activity implements AdHolder {
             }
         } else if(data.containsKey("resume")) {
         	Logger.setDebugLog(containerName,"Process is on OnCreate(), Containner is resume.");
+        	setContentView(R.layout.midlet_layout); // the screen that holds the ad below
         	// Only an "alarm" push is handled here. If the slot is gone, the bundle goes straight
         	// back with result 2. Otherwise the alarm handle is fired and the bundle is kept for a
         	// later sendRequestAndBack.

@@ -11,6 +11,8 @@ import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +22,13 @@ import com.valvalio.GP.HML.R;
 import com.valvalio.GP.HML.jam.JAM;
 import com.valvalio.GP.HML.jsr120.ModifiedSmsMessageTest;
 import com.valvalio.GP.HML.jsr120.SmsEngine;
+import com.valvalio.GP.HML.midp.MidpActivity1;
+import com.valvalio.nemogo.NemoGoState;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,27 +36,37 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Alarm and SMS pushes (jobs 9 and 10) reaching JAM while Puzzle Box (J0000001, registered for
- * sms://:5000 in the shipped PRConnection.config) runs.
+ * Alarm and SMS pushes (jobs 9 and 10) reaching JAM while a suite runs. Puzzle Box (J0000001) is
+ * registered for sms://:5000 in the shipped PRConnection.config.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistryTest {
 	private JAM jam;
 
-	/** Starts the app and, unless an earlier test left it running, taps Puzzle Box. */
-	private void startWithPuzzleBoxRunning() {
+	/** BACK on the list ends what a test left running (MIDletControl's statics outlive it). */
+	@After
+	public void back() {
+		jam.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Starts the app and taps the suite at that place in the list; its MIDlet screen. */
+	private MidpActivity1 startWithRunning(int item) {
 		jam = Host.startApp();
-		if (JAM.getMCtrl().getRunningIDByStorageName("J0000001") < 0) {
-			ViewGroup flow = (ViewGroup) jam.findViewById(R.id.cover_flow_view);
-			View item = flow.getChildAt(0);
-			float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
-			flow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-			flow.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, x, y, 0));
-			Host.follow(jam);
-		}
-		assertEquals(0, JAM.getMCtrl().getRunningIDByStorageName("J0000001"));
+		ViewGroup flow = (ViewGroup) jam.findViewById(R.id.cover_flow_view);
+		View view = flow.getChildAt(item);
+		float x = view.getLeft() + view.getWidth() / 2f, y = view.getTop() + view.getHeight() / 2f;
+		flow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		flow.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, x, y, 0));
+		MidpActivity1 midlet = (MidpActivity1) Host.follow(jam);
 		while (shadowOf(jam).getNextStartedActivity() != null)
 			;
+		return midlet;
+	}
+
+	private MidpActivity1 startWithPuzzleBoxRunning() {
+		MidpActivity1 midlet = startWithRunning(0);
+		assertEquals(0, JAM.getMCtrl().getRunningIDByStorageName("J0000001"));
+		return midlet;
 	}
 
 	/** Brings the running JAM to the front with the intent (FLAG_ACTIVITY_REORDER_TO_FRONT). */
@@ -107,15 +122,23 @@ public class PushRegistryTest {
 	}
 
 	@Test
-	public void alarmYesRecallsTheRunningMIDlet() {
-		startWithPuzzleBoxRunning();
+	public void alarmYesRecallsTheRunningMIDletThenStartsThePushedSuite() {
+		MidpActivity1 midlet = startWithPuzzleBoxRunning();
+		// to the background: the activity keeps the machine and finishes
+		new Instrumentation().callActivityOnSaveInstanceState(midlet, new Bundle());
 		alarm().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.idle();
 		IntentForResult recall = shadowOf(jam).getNextStartedActivityForResult();
-		assertEquals("com.valvalio.GP.HML.midp.MidpActivity1", recall.intent.getComponent().getClassName());
 		assertEquals(JAM.PUSH_REGISTRY_BACK, recall.requestCode);
 		assertTrue(recall.intent.hasExtra("resume"));
-		assertEquals(7, recall.intent.getIntExtra("handle", 0));
+		MidpActivity1 recalled = (MidpActivity1) Host.build(recall.intent);
+		assertEquals(7, NemoGoState.alarmId());
+		assertTrue(((ViewGroup) recalled.findViewById(R.id.ad_layout_down)).getChildCount() > 0);
+
+		recalled.sendRequestAndBack(); // the machine, done with the alarm
+		assertEquals(JAM.PUSH_REGISTRY_BACK, shadowOf(recalled).getResultCode());
+		Host.returnResult(jam, recalled);
+		assertEquals("J0000001", shadowOf(jam).getNextStartedActivity().getStringArrayExtra("startup")[2]);
 	}
 
 	@Test
@@ -143,6 +166,17 @@ public class PushRegistryTest {
 		IntentForResult recall = shadowOf(jam).getNextStartedActivityForResult();
 		assertEquals("com.valvalio.GP.HML.midp.MidpActivity1", recall.intent.getComponent().getClassName());
 		assertEquals(JAM.PUSH_REGISTRY_BACK, recall.requestCode);
+	}
+
+	@Test
+	public void smsYesWhileAnotherSuiteRunsSaysOnlyOneMayRun() {
+		startWithRunning(1);
+		sms(5000);
+		followPush().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.idle();
+		assertEquals(jam.getString(R.string.message_start_midlet_error),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(jam).getNextStartedActivity());
 	}
 
 	@Test

@@ -203,4 +203,18 @@ public class MidpActivity1Test {
 		Host.returnResult(jam, finisher);
 		assertTrue(jam.isFinishing());
 	}
+
+	@Test
+	public void theMachineEndingTheMidletReturnsToJam() {
+		MidpActivity1 midlet = launch();
+		midlet.sendRequestAndBack(); // as the machine does when the MIDlet exits
+		Instrumentation host = new Instrumentation();
+		host.callActivityOnPause(midlet);
+		host.callActivityOnStop(midlet);
+		host.callActivityOnDestroy(midlet);
+		assertEquals(1, shadowOf(midlet).getResultCode());
+		Host.returnResult(jam, midlet);
+		assertNull(JAM.getMCtrl().findMidletObjectByEmulatorID(0));
+		assertTrue(jam.isFinishing());
+	}
 }
