@@ -1335,13 +1335,12 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 									Logger.setDebugLog("JAM", "Recall by push,"
 											+ " MIDlet:", midletName,
 											", StorageName:", storageName);
-									Intent intent = new Intent();
-									Bundle intentBundle = new Bundle();
-									intentBundle.putString("resume", "");
-									intent.setClassName(jam_view, "com.valvalio.GP.HML.midp.MidpActivity" + (emulatorID + 1));
-									intent.putExtras(intentBundle);
-
-									startActivityForResult(intent, PUSH_REGISTRY_BACK);
+									// back on its running machine; the SMS waits in the SmsEngine
+									int idx = 0;
+									while (suiteIndex[idx].getStoageName().compareTo(storageName) != 0)
+										idx++;
+									MCtrl.reactivateMidletApplication(MCtrl, idx,
+											MCtrl.getRunningMIDletObjs()[emulatorID].getMidletName(), detail);
 								} else {
 									Logger.setErrorLog("JAM", "In onAlarmReceive(),agnet id and emulator are not match.");
 								}

@@ -2,6 +2,7 @@ package com.valvalio.GP.HML.installer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.valvalio.GP.HML.jam.JAM;
 import com.valvalio.GP.HML.jsr120.ModifiedSmsMessageTest;
 import com.valvalio.GP.HML.jsr120.SmsEngine;
 import com.valvalio.GP.HML.midp.MidpActivity1;
+import com.valvalio.GP.HML.view.FrameworkView;
 import com.valvalio.nemogo.NemoGoState;
 
 import java.lang.reflect.Field;
@@ -161,11 +163,28 @@ public class PushRegistryTest {
 		AlertDialog question = followPush();
 		assertEquals(jam.getString(R.string.message_push_registry_sms) + " Puzzle Box ?",
 				shadowOf(question).getMessage().toString());
-		question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.idle();
-		IntentForResult recall = shadowOf(jam).getNextStartedActivityForResult();
-		assertEquals("com.valvalio.GP.HML.midp.MidpActivity1", recall.intent.getComponent().getClassName());
-		assertEquals(JAM.PUSH_REGISTRY_BACK, recall.requestCode);
+	}
+
+	/** The machine behind the MIDlet screen: the callback of its FrameworkView's surface. */
+	private static Object machine(MidpActivity1 midlet) {
+		ViewGroup main = midlet.getRootLayout();
+		for (int i = 0; i < main.getChildCount(); i++)
+			if (main.getChildAt(i) instanceof FrameworkView)
+				return shadowOf((FrameworkView) main.getChildAt(i)).getFakeSurfaceHolder().getCallbacks().iterator().next();
+		return null;
+	}
+
+	@Test
+	public void smsYesRecallsTheRunningMIDletOnItsMachine() {
+		MidpActivity1 midlet = startWithPuzzleBoxRunning();
+		Object machine = machine(midlet);
+		// to the background: the activity keeps the machine and finishes
+		new Instrumentation().callActivityOnSaveInstanceState(midlet, new Bundle());
+		sms(5000);
+		followPush().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		MidpActivity1 recalled = (MidpActivity1) Host.follow(jam);
+		assertEquals("Puzzle Box", recalled.getTitle().toString());
+		assertSame(machine, machine(recalled));
 	}
 
 	@Test
