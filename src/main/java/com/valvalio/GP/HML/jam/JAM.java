@@ -1336,10 +1336,7 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 											+ " MIDlet:", midletName,
 											", StorageName:", storageName);
 									// back on its running machine; the SMS waits in the SmsEngine
-									int idx = 0;
-									while (suiteIndex[idx].getStoageName().compareTo(storageName) != 0)
-										idx++;
-									MCtrl.reactivateMidletApplication(MCtrl, idx,
+									MCtrl.reactivateMidletApplication(MCtrl, MIDletControl.indexOf(suiteIndex, storageName),
 											MCtrl.getRunningMIDletObjs()[emulatorID].getMidletName(), detail);
 								} else {
 									Logger.setErrorLog("JAM", "In onAlarmReceive(),agnet id and emulator are not match.");

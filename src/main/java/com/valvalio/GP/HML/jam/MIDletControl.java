@@ -155,7 +155,7 @@ public class MIDletControl {
 		return MIDletSuiteDetail.connect(Config.SUITEDETAIL_FILE, Config.SUITEDETAIL_BAK, Config.SUITEDETAIL_TEMP);
 	}
 
-	private static int indexOf(MIDletSuiteIndex[] suiteIndex, String storageName) {
+	static int indexOf(MIDletSuiteIndex[] suiteIndex, String storageName) {
 		for (int i = 0; i < suiteIndex.length; i++)
 			if (suiteIndex[i].getStoageName().equals(storageName))
 				return i;
