@@ -45,22 +45,28 @@ public class CaseeDownloadTest {
 		assertEquals("Word Hunt", AdConfigStore.getInstance(app).get("ad_name"));
 	}
 
-	@Test
-	public void adLinkIsDownloadedUnderItsAdNameAndInstalled() throws Exception {
-		Host.storage();
-		byte[] apk = { 'P', 'K', 3, 4, 42 };
-		File source = folder.newFile("game.apk");
-		Files.write(source.toPath(), apk);
+	/** Hands the link to the listener and waits for the install intent of the saved file. */
+	private File download(String link) throws InterruptedException {
 		new DownloadStartListener(new AdDownloadManager(app, null)).onDownloadStart(
-				source.toURI() + "?adname=Chess%20Club", null, null, "application/vnd.android.package-archive", 0);
+				link, null, null, "application/vnd.android.package-archive", 0);
 		Intent install = null;
 		for (int i = 0; i < 200 && install == null; i++) {
 			Thread.sleep(20);
 			install = shadowOf(app).getNextStartedActivity();
 		}
+		return new File(install.getData().getPath());
+	}
+
+	@Test
+	public void adLinkIsDownloadedUnderItsAdNameOrFileNameAndInstalled() throws Exception {
+		Host.storage();
+		byte[] apk = { 'P', 'K', 3, 4, 42 };
+		File source = folder.newFile("game.apk");
+		Files.write(source.toPath(), apk);
 		File saved = new File(Environment.getExternalStorageDirectory(), "download/Chess Club");
-		assertEquals(saved.getPath(), install.getData().getPath());
+		assertEquals(saved, download(source.toURI() + "?adname=Chess%20Club"));
 		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+		assertEquals(new File(saved.getParentFile(), "game.apk"), download(source.toURI().toString()));
 	}
 
 	@Test

@@ -3,12 +3,15 @@ package com.valvalio.update;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -123,10 +126,12 @@ public class UpdateAndRecommendTest {
 	}
 
 	@Test
-	public void downloadOfMissingApkSaysItFailed() throws Exception {
+	public void downloadOfMissingApkSaysItFailedOnTheListMadeAgain() throws Exception {
 		serve("com.valvalio.GP.HML 42 gone.apk");
-		JAM jam = startChecked();
+		update(checkFromMenu(startChecked()));
+		JAM jam = startChecked(); // the list made anew, as after a rotation
 		ProgressDialog download = update(checkFromMenu(jam));
+		assertSame(jam, ((ContextWrapper) download.getContext()).getBaseContext());
 		assertEquals(jam.getString(R.string.download_fail), message(download));
 		assertFalse(download.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
 		assertEquals(jam.getString(R.string.close), download.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
@@ -169,5 +174,8 @@ public class UpdateAndRecommendTest {
 		Intent open = shadowOf(recommend).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("http://127.0.0.1:" + server.getPort() + "/apk/new.apk", open.getDataString());
+
+		grid.performItemClick(grid.getChildAt(3), 3, 3); // a package that the server does not hold
+		assertNull(shadowOf(recommend).getNextStartedActivity());
 	}
 }

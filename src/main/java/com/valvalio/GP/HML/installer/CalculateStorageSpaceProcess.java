@@ -48,9 +48,9 @@ public class CalculateStorageSpaceProcess extends AbstractInstallProcess {
 						"memory space insufficient");
 				rootControl.showAlertAndReset(R.string.title_error_install, R.string.MESSAGE_901_INFO_INSUFFICIENT_MEM_MSG,
 						R.string.btn_error_install);
+				return;
 			}
 
-			// This is reached after the insufficient-space alert too. Only an exception skips it.
 			rootControl.triggerNext(6);
 		} catch (Exception e) {
 			// Any exception above, including a null URL, shows the calculation error alert

@@ -992,7 +992,8 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 							// show the selected item's name in the custom title
 							getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_layout);
 							TextView title01 = (TextView) findViewById(R.id.title01);
-							title01.setText(cover_imgText[position]);
+							title01.setText(position < cover_imgText.length ? getString(cover_imgText[position])
+									: midletSuiteIndex.getMIDletName());
 						}
 					}
 
@@ -1459,7 +1460,7 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 	}
 
 	String parseJarFileName(String src) {
-		String ret = null;
+		String ret = src;
 
 		if (src.lastIndexOf('/') != -1) {
 			ret = src.substring((int) src.lastIndexOf('/') + 1);
@@ -1833,7 +1834,7 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 				URL url = new URL(downloadFileUrl);
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				connection.setRequestMethod("GET");
-				connection.setDoOutput(true);
+				connection.setDoOutput(false);
 				connection.connect();
 
 				InputStream is = connection.getInputStream();

@@ -130,14 +130,14 @@ public class JAMAdapter extends BaseAdapter {
 		
 		byte[] iconByteArray =StorageMidletIndex[position].getMIDletIcon();
 					
-		// With no embedded icon, a default is taken from JAM.cover_imgRes by position, so that
-		// array needs at least getCount() entries. Bytes that fail to decode fall back to the
-		// bundled android icon.
-		if(  iconByteArray == null )
+		// With no embedded icon, a default is taken from JAM.cover_imgRes by position. A suite
+		// past that array's end, and bytes that fail to decode, fall back to the bundled android
+		// icon.
+		if(  iconByteArray == null && position < JAM.cover_imgRes.length )
 			iconView.setImageResource(JAM.cover_imgRes[position]);
 		else {
 			
-			Bitmap selfIcon = BitmapFactory.decodeByteArray(iconByteArray, 0, iconByteArray.length);
+			Bitmap selfIcon = iconByteArray == null ? null : BitmapFactory.decodeByteArray(iconByteArray, 0, iconByteArray.length);
 			
 			if ( selfIcon == null )  {
 				iconView.setImageBitmap(createCircularBitmap(mMidletIcon));

@@ -58,7 +58,8 @@ public class JAMInitalizer {
 	
 	/**
 	 * An existing file is kept unless force is set, whatever its content. Otherwise the resource
-	 * is copied in 256-byte chunks, overwriting the file. Any exception makes the result false.
+	 * is copied in 256-byte chunks, overwriting the file; a copy that fails is deleted. Any
+	 * exception makes the result false.
 	 */
 	private boolean install2(int keystoreID, String filename , boolean force) {
 		try {
@@ -79,6 +80,9 @@ public class JAMInitalizer {
 					while ((len = in.read(buf)) > 0) {
 						fos.write(buf, 0, len);
 					}
+				} catch (IOException e) {
+					f.delete(); // a part copy would pass for the whole file at the next start
+					throw e;
 				} finally {
 					// Each stream is closed separately and close errors are ignored, so one
 					// failing close neither skips the other nor changes the result.

@@ -197,7 +197,7 @@ public class BaseMIDPActivity extends Activity implements AdHolder {
         SmsEngine.SmsConfirm confirm = null;
         
         Logger.setDebugLog("BaseMIDPActivity","Get Confirm control object.");
-        if (emulatorID <= mVmService.length && emulatorID >= 1) {
+        if (emulatorID <= mVmService.length && emulatorID >= 1 && mVmService[emulatorID-1] != null) {
 	        IFramework framework = mVmService[emulatorID-1].CoreService;
 	        if (framework != null) {
 	            confirm = framework.getSmsConfirm();
@@ -255,6 +255,8 @@ public class BaseMIDPActivity extends Activity implements AdHolder {
 	public static void destoryJAM() {
 		for (int counter = 0; counter < VM_AGENT_SIZE; counter++) {
 			if (mVmService[counter] != null) {
+				if (mVmService[counter].TonePlayer != null)
+					mVmService[counter].TonePlayer.close();
 				mVmService[counter].reset();
 				mVmService[counter] = null;
 			}
@@ -276,10 +278,10 @@ public class BaseMIDPActivity extends Activity implements AdHolder {
 	}
 	
 	/**
-	 * Unlike the other slot methods, this takes a zero-based index.
+	 * Unlike the other slot methods, this takes a zero-based index. An empty slot is not running.
 	 */
 	public static boolean checkRunning(int VmID){
-		return mVmService[VmID].EmulatorUse;
+		return mVmService[VmID] != null && mVmService[VmID].EmulatorUse;
 	}
 	
 	public String getMIDletSuiteName()

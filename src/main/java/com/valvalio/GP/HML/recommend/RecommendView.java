@@ -271,8 +271,8 @@ public class RecommendView extends Activity
 	
 	public AdapterView.OnItemClickListener myItemListener = new AdapterView.OnItemClickListener(){
 		private Resources mResources = null;
-        // url is kept between clicks. If version matches no case, or the lookup throws, the
-        // previous value (initially empty) is opened.
+        // url is kept between clicks. If version matches no case, the previous value (initially
+        // empty) is opened; if the lookup throws, nothing is opened.
         String url = "";
         public void onItemClick(AdapterView<?> parent, View view,
                 int position, long id) {
@@ -295,17 +295,16 @@ public class RecommendView extends Activity
             	break;
             case 2:
             case 3: //look up the latest apk of the package
-            	// mSelectedIndx is 0 unless show_type is "1", so this branch then uses row 0 of
-            	// recom_imgPack rather than imgPack_default.
-            	String package_name = (String)RecommendView.this.getResources().getText(recom_imgPack[mSelectedIndx][position]);
+            	String package_name = (String)RecommendView.this.getResources().getText(show_type.equals("1")
+            			? recom_imgPack[mSelectedIndx][position] : imgPack_default[position]);
             	NemoFamily_VasLib updateAgent = new NemoFamily_VasLib(false, false);
     
 		        try {		        	
-		        	// If this throws IOException, url keeps its earlier value.
 		        	url = updateAgent.NemoFamily_getLastApk(package_name, CommonUtility.getAppDevelopOS(RecommendView.this));
 		        	 
 				} catch (IOException e1) {
 						e1.printStackTrace();							
+						return; // no latest APK: nothing to open
 				}
 		        
 		        break; 

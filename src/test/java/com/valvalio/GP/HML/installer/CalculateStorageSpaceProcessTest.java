@@ -68,11 +68,11 @@ public class CalculateStorageSpaceProcessTest {
 	}
 
 	@Test
-	public void shortStorageAlertsResetsAndStillHandsOn() {
+	public void shortStorageAlertsResetsAndStops() {
 		Control control = run(InstallType.JAR, null, 0, "x", 1024, 1020);
 		assertEquals(jam.getString(R.string.MESSAGE_901_INFO_INSUFFICIENT_MEM_MSG), alert());
 		assertEquals(0, control.getMidletSuiteSize());
-		assertEquals(Arrays.asList(6), steps);
+		assertEquals(0, steps.size());
 	}
 
 	@Test

@@ -35,6 +35,9 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 
 /** The MIDlet list (jobs 1, 3, 7, 8, 13, 15, 20), from Starter as Android starts it. */
@@ -114,6 +117,37 @@ public class JAMTest {
 		}
 		assertEquals("Puzzle Box", text(jam.getWindow().getDecorView(), R.id.title01));
 		assertTrue(((ViewGroup) jam.findViewById(R.id.ad_layout_down)).getChildCount() > 0);
+	}
+
+	@Test
+	public void aSixthSuiteIsShownWithItsOwnName() throws Exception {
+		start();
+		File details = new File(Config.SUITEDETAIL_FILE);
+		byte[] shipped = Files.readAllBytes(details.toPath());
+		try {
+			Files.write(details.toPath(), ("\nStorage-Name: J0000006\nMIDlet-Name: Sixth Sense\n"
+					+ "MIDlet-Vendor: Owl Works\nMIDlet-Version: 1.0.0\nMIDlet-Description: Guess the card.\n"
+					+ "MIDlet-1: Sixth Sense, , sixth.Sixth\nMIDlet-Jar-URL: http://ota.example/midlets/J0000006.jar\n"
+					+ "MIDlet-Jar-Size: 400\nDomain: operator\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+			start();
+		} finally {
+			Files.write(details.toPath(), shipped); // the other tests find the shipped five
+		}
+		for (int i = 0; i < 5; i++)
+			jam.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		Host.idle();
+		assertEquals("Sixth Sense", text(jam.getWindow().getDecorView(), R.id.title01));
+		assertEquals("Owl Works", text(flow().getChildAt(5), R.id.midlet_vendor));
+	}
+
+	@Test
+	public void jadDownloadKeepsAPlainJarName() throws Exception {
+		start();
+		File jad = new File(Config.MIDLET_Install_PATH, "remote.jad");
+		Files.write(jad.toPath(), "MIDlet-Name: Game\nMIDlet-Jar-URL: game.jar\n".getBytes(StandardCharsets.UTF_8));
+		File saved = new File(Config.MIDLET_Install_PATH, "saved.jad");
+		assertEquals("game.jar", jam.downloadJadJar(jad.toURI().toString(), saved.getPath(), true));
+		assertEquals("MIDlet-Name: Game\nMIDlet-Jar-URL:game.jar\n", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 	}
 
 	@Test

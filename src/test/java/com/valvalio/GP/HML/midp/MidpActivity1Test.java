@@ -76,7 +76,10 @@ public class MidpActivity1Test {
 	@Test
 	public void launchStartsTheMachineWithTheStartupStrings() {
 		int starts = NemoGoState.startCount();
+		jam = Host.startApp();
+		assertFalse(BaseMIDPActivity.checkRunning(0)); // its slot not built yet
 		MidpActivity1 midlet = launch();
+		assertTrue(BaseMIDPActivity.checkRunning(0));
 		String[] startup = midlet.getIntent().getStringArrayExtra("startup");
 		assertEquals(startup[3], midlet.getMIDletSuiteName());
 		assertTrue(startup[0].endsWith(startup[2] + ".jar"));

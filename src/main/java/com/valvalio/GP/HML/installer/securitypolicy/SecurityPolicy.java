@@ -72,7 +72,7 @@ public class SecurityPolicy {
 	                throw new SecurityPolicyParseException("Error occured while parsing the function group part of the security.policy file.");
 				}
 			}
-			if (line.startsWith("domain")) {
+			if (line != null && line.startsWith("domain")) {
 				
 				if (funcGroupsVec != null && funcGroupsVec.size() >= 0) {
 					
