@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: AdGenerator's AdWhirl layout and the adapters it hands its rations to. */
+/** AdGenerator's AdWhirl layout and the adapters it hands its rations to. */
 @RunWith(RobolectricTestRunner.class)
 public class AdWhirlLayoutTest {
 	@Test

@@ -23,7 +23,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 16: the Casee config loader, download listener and download task. */
+/** The Casee config loader, download listener and download task. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseeDownloadTest {
 	@Rule

@@ -40,7 +40,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Jobs 12 (update check and download) and 14 (recommended apps) against the update-server stand-in. */
+/** The update check and download, and the recommended apps, against the update-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAndRecommendTest {
 	private static final byte[] APK = new byte[3000];

@@ -23,7 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.zip.CRC32;
 
-/** Job 19: Converter, CRC32BufferedOutputStream and CommonUtility as their comments describe. */
+/** Converter, CRC32BufferedOutputStream and CommonUtility as their comments describe. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
 	@Test

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 18: the install size step, run through a Control, in KB, with its storage alert. */
+/** The install size step, run through a Control, in KB, with its storage alert. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculateStorageSpaceProcessTest {
 	private JAM jam;

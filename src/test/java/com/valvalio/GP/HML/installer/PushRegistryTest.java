@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Alarm and SMS pushes (jobs 9 and 10) reaching JAM while a suite runs. Puzzle Box (J0000001) is
+ * Alarm and SMS pushes reaching JAM while a suite runs. Puzzle Box (J0000001) is
  * registered for sms://:5000 in the shipped PRConnection.config.
  */
 @RunWith(RobolectricTestRunner.class)

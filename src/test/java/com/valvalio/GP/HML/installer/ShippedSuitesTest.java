@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 1's data: the start copies the five shipped suites, whose details, jars and domains agree. */
+/** The start copies the five shipped suites, whose details, jars and domains agree. */
 @RunWith(RobolectricTestRunner.class)
 public class ShippedSuitesTest {
 	private static final int[] NAMES = { R.string.c_mid_name_1, R.string.c_mid_name_2,

@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 
-/** The MIDlet list (jobs 1, 3, 7, 8, 13, 15, 20), from Starter as Android starts it. */
+/** The MIDlet list, from Starter as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class JAMTest {
 	private JAM jam;

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The send confirmation of a running MIDlet's SMS (job 11). */
+/** The send confirmation of a running MIDlet's SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsEngineTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The MIDlet screen (jobs 3 to 7): what reaches the machine stand-in from MidpActivity1. */
+/** The MIDlet screen: what reaches the machine stand-in from MidpActivity1. */
 @RunWith(RobolectricTestRunner.class)
 public class MidpActivity1Test {
 	private JAM jam;

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Browsing the MIDlet list (job 2): drag, fling and arrow keys move the selection; the title follows. */
+/** Browsing the MIDlet list: drag, fling and arrow keys move the selection; the title follows. */
 @RunWith(RobolectricTestRunner.class)
 public class View_CoverFlowViewTest {
 	private static void touch(View_CoverFlowView flow, long down, int action, float x, long after) {

@@ -11,7 +11,7 @@ import org.junit.rules.TemporaryFolder;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 17: the shipped policy parses into its groups and domains; malformed policies are refused. */
+/** The shipped policy parses into its groups and domains; malformed policies are refused. */
 public class SecurityPolicyTest {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
