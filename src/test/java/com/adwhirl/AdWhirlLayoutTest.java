@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.evranex.adsdk.CaseeAdView;
+import cn.casee.adsdk.CaseeAdView;
 
 import com.valvalio.GP.HML.Host;
 import com.valvalio.GP.HML.jam.JAM;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.widget.LinearLayout;
 
-import cn.evranex.adsdk.CaseeAdView;
+import cn.casee.adsdk.CaseeAdView;
 
 import com.adwhirl.AdWhirlLayout;
 import com.adwhirl.AdWhirlTargeting;
@@ -12,7 +12,7 @@ import com.adwhirl.obj.Extra;
 import com.adwhirl.obj.Ration;
 
 public class CaseeAdapter extends AdWhirlAdapter implements
-        cn.evranex.adsdk.CaseeAdView.AdListener {
+        cn.casee.adsdk.CaseeAdView.AdListener {
     CaseeAdView cav;
 
     public CaseeAdapter(AdWhirlLayout adWhirlLayout, Ration ration) {

@@ -1,7 +1,7 @@
 /*
- * Stand-in for cn.evranex.update.UrlUtils of the Casee SDK.
+ * Stand-in for cn.casee.update.UrlUtils of the Casee SDK.
  */
-package cn.evranex.update;
+package cn.casee.update;
 
 public class UrlUtils {
 	/** The last path segment of a URL, without query or fragment; "" when there is none. */

@@ -1,7 +1,7 @@
 /*
- * Stand-in for cn.evranex.update.LogUtil of the Casee SDK: its debug log.
+ * Stand-in for cn.casee.update.LogUtil of the Casee SDK: its debug log.
  */
-package cn.evranex.update;
+package cn.casee.update;
 
 import android.util.Log;
 

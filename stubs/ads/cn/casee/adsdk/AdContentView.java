@@ -1,9 +1,9 @@
 /*
- * Stand-in for cn.evranex.adsdk.AdContentView of the Casee SDK: the ad's content, a banner
+ * Stand-in for cn.casee.adsdk.AdContentView of the Casee SDK: the ad's content, a banner
  * placeholder with the network's name and the advertised app. When the ad has a link, a tap
  * hands it to its DownloadStartListener as the SDK's web content hands a download link.
  */
-package cn.evranex.adsdk;
+package cn.casee.adsdk;
 
 import android.content.Context;
 import android.view.Gravity;

@@ -1,4 +1,4 @@
-package cn.evranex.adsdk;
+package cn.casee.adsdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

@@ -1,4 +1,4 @@
-package cn.evranex.adsdk;
+package cn.casee.adsdk;
 
 import android.content.Context;
 

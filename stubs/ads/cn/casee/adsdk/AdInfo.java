@@ -2,7 +2,7 @@
  * Stand-in for the Casee SDK's ad data: the advertised app's name and the link its banner opens
  * (both may be missing).
  */
-package cn.evranex.adsdk;
+package cn.casee.adsdk;
 
 class AdInfo {
 	private final String appName;

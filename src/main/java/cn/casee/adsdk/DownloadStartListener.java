@@ -1,4 +1,4 @@
-package cn.evranex.adsdk;
+package cn.casee.adsdk;
 
 import android.webkit.DownloadListener;
 
@@ -6,8 +6,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.HashMap;
 
-import cn.evranex.update.LogUtil;
-import cn.evranex.update.UrlUtils;
+import cn.casee.update.LogUtil;
+import cn.casee.update.UrlUtils;
 
 class DownloadStartListener implements DownloadListener {
     final AdDownloadManager host;

@@ -1,8 +1,8 @@
 /*
- * Stand-in for cn.evranex.adsdk.AdConfigStore of the Casee SDK: the app's config values from the
+ * Stand-in for cn.casee.adsdk.AdConfigStore of the Casee SDK: the app's config values from the
  * config service, kept in the app's preferences.
  */
-package cn.evranex.adsdk;
+package cn.casee.adsdk;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,8 +1,8 @@
-package cn.evranex.adsdk;
+package cn.casee.adsdk;
 
 import java.io.File;
 
-import cn.evranex.update.NotificationDownloader;
+import cn.casee.update.NotificationDownloader;
 
 class DownloadTask implements Runnable {
 

@@ -1,10 +1,10 @@
 /*
- * Stand-in for cn.evranex.adsdk.AdDownloadManager of the Casee SDK: downloads the apps that ads
+ * Stand-in for cn.casee.adsdk.AdDownloadManager of the Casee SDK: downloads the apps that ads
  * link to. Each URL is downloaded once (downloadingUrls), by a DownloadTask on its own thread;
  * a downloaded file is opened in the package installer. An ad that names its app hands its
  * download to the manager's handler (message 1), which names the file after the app.
  */
-package cn.evranex.adsdk;
+package cn.casee.adsdk;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,12 +1,12 @@
 /*
- * Stand-in for cn.evranex.adsdk.CaseeAdView of the Casee SDK: the banner view. Once made it loads
+ * Stand-in for cn.casee.adsdk.CaseeAdView of the Casee SDK: the banner view. Once made it loads
  * the app's config (AdConfigLoader, in the background, into AdConfigStore) and asks for its ad:
  * with an app id the ad is what the stored config names (ad_name, ad_link; a plain Casee banner
  * without them), put in by AddAdViewTask, and onReceiveAd is reported; without an app id,
  * onFailedToReceiveAd. It asks once: AdWhirl's rotation brings the next ad, so the refresh
  * interval and the refresh callbacks are unused.
  */
-package cn.evranex.adsdk;
+package cn.casee.adsdk;
 
 import android.app.Activity;
 import android.content.Context;

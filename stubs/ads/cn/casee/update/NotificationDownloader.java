@@ -1,9 +1,9 @@
 /*
- * Stand-in for cn.evranex.update.NotificationDownloader of the Casee SDK: downloads a URL into the
+ * Stand-in for cn.casee.update.NotificationDownloader of the Casee SDK: downloads a URL into the
  * SD card's download folder under the given file name, showing the start, the progress (done
  * text and percent) and the end in a notification. A failed download gives null.
  */
-package cn.evranex.update;
+package cn.casee.update;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
