@@ -10,10 +10,10 @@ class AdConfigLoader implements Runnable {
     private final String configParam;
     private final Context context;
 
-    AdConfigLoader(Context ctx, String aID, String cr) {
+    AdConfigLoader(Context ctx, String appId, String configParam) {
         context = ctx;
-        appId = aID;
-        configParam = cr;
+        this.appId = appId;
+        this.configParam = configParam;
     }
 
     @Override

@@ -12,8 +12,8 @@ import cn.casee.update.UrlUtils;
 class DownloadStartListener implements DownloadListener {
     final AdDownloadManager host;
 
-    DownloadStartListener(AdDownloadManager i) {
-        host = i;
+    DownloadStartListener(AdDownloadManager host) {
+        this.host = host;
     }
 
     @Override

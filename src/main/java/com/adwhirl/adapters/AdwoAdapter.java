@@ -37,7 +37,7 @@ public class AdwoAdapter extends AdWhirlAdapter implements AdListener {
     }
 
     @Override
-    public void onFailedToReceiveAd(AdwoAdView arg0) {
+    public void onFailedToReceiveAd(AdwoAdView view) {
         adView.setListener(null);
         AdWhirlLayout adWhirlLayout = adWhirlLayoutReference.get();
         if (adWhirlLayout == null) {
@@ -47,7 +47,7 @@ public class AdwoAdapter extends AdWhirlAdapter implements AdListener {
     }
 
     @Override
-    public void onFailedToReceiveAd(AdwoAdView arg0, ErrorCode arg1) {
+    public void onFailedToReceiveAd(AdwoAdView view, ErrorCode errorCode) {
         adView.setListener(null);
         AdWhirlLayout adWhirlLayout = adWhirlLayoutReference.get();
         if (adWhirlLayout == null) {
@@ -58,7 +58,7 @@ public class AdwoAdapter extends AdWhirlAdapter implements AdListener {
     }
 
     @Override
-    public void onFailedToReceiveRefreshedAd(AdwoAdView arg0) {
+    public void onFailedToReceiveRefreshedAd(AdwoAdView view) {
         adView.setListener(null);
         AdWhirlLayout adWhirlLayout = adWhirlLayoutReference.get();
         if (adWhirlLayout == null) {
@@ -68,7 +68,7 @@ public class AdwoAdapter extends AdWhirlAdapter implements AdListener {
     }
 
     @Override
-    public void onReceiveAd(AdwoAdView arg0) {
+    public void onReceiveAd(AdwoAdView view) {
         if (adWhirlLayoutReference == null) {
             return;
         }

@@ -12,7 +12,7 @@ import com.adwhirl.obj.Extra;
 import com.adwhirl.obj.Ration;
 
 public class CaseeAdapter extends AdWhirlAdapter implements
-        cn.casee.adsdk.CaseeAdView.AdListener {
+        CaseeAdView.AdListener {
     CaseeAdView cav;
 
     public CaseeAdapter(AdWhirlLayout adWhirlLayout, Ration ration) {
@@ -47,7 +47,7 @@ public class CaseeAdapter extends AdWhirlAdapter implements
     }
 
     @Override
-    public void onReceiveAd(CaseeAdView arg0) {
+    public void onReceiveAd(CaseeAdView adView) {
         if (adWhirlLayoutReference == null) {
             return;
         }
@@ -61,11 +61,11 @@ public class CaseeAdapter extends AdWhirlAdapter implements
     }
 
     @Override
-    public void onReceiveRefreshAd(CaseeAdView arg0) {
+    public void onReceiveRefreshAd(CaseeAdView adView) {
     }
 
     @Override
-    public void onFailedToReceiveAd(CaseeAdView arg0) {
+    public void onFailedToReceiveAd(CaseeAdView adView) {
         cav.setListener(null);
         AdWhirlLayout adWhirlLayout = adWhirlLayoutReference.get();
         if (adWhirlLayout == null) {
@@ -75,6 +75,6 @@ public class CaseeAdapter extends AdWhirlAdapter implements
     }
 
     @Override
-    public void onFailedToReceiveRefreshAd(CaseeAdView arg0) {
+    public void onFailedToReceiveRefreshAd(CaseeAdView adView) {
     }
 }

@@ -53,9 +53,9 @@ class DomobAdapter extends AdWhirlAdapter implements DomobAdListener {
 	}
 
 	@Override
-	public void onFailedToReceiveFreshAd(DomobAdView arg0) {
+	public void onFailedToReceiveFreshAd(DomobAdView view) {
 		Log.d("AdWhirl SDK", "Domob failure");
-		arg0.setOnAdListener(null);
+		view.setOnAdListener(null);
 		AdWhirlLayout adWhirlLayout = adWhirlLayoutReference.get();
 		if (adWhirlLayout == null) {
 			return;
@@ -64,7 +64,7 @@ class DomobAdapter extends AdWhirlAdapter implements DomobAdListener {
 	}
 
 	@Override
-	public void onReceivedFreshAd(DomobAdView arg0) {
+	public void onReceivedFreshAd(DomobAdView view) {
 		Log.d("AdWhirl SDK", "Domob success");
 		AdWhirlLayout adWhirlLayout = adWhirlLayoutReference.get();
 		if (adWhirlLayout == null) {
@@ -72,7 +72,7 @@ class DomobAdapter extends AdWhirlAdapter implements DomobAdListener {
 		}
 
 		adWhirlLayout.adWhirlManager.resetRollover();
-		adWhirlLayout.handler.post(new AdWhirlLayout.ViewAdRunnable(adWhirlLayout, arg0));
+		adWhirlLayout.handler.post(new AdWhirlLayout.ViewAdRunnable(adWhirlLayout, view));
 	}
 
 	@Override

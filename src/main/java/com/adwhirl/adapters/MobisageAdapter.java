@@ -64,14 +64,14 @@ public class MobisageAdapter extends AdWhirlAdapter implements IMobiSageAdViewLi
 		Log.e("adwhirl",""+e.getClass());
 	}
 	@Override
-	public void onMobiSageAdViewHide(Object arg0) {
+	public void onMobiSageAdViewHide(Object adView) {
     	AdWhirlLayout adWhirlLayout = adWhirlLayoutReference.get();
         if (adWhirlLayout != null) {
         	adWhirlLayout.rollover();
         }
 	}
 	@Override
-	public void onMobiSageAdViewShow(Object arg0) {
+	public void onMobiSageAdViewShow(Object adView) {
 		if (adWhirlLayoutReference == null) {
             return;
         }
@@ -82,7 +82,7 @@ public class MobisageAdapter extends AdWhirlAdapter implements IMobiSageAdViewLi
         }
 	}
 	@Override
-	public void onMobiSageAdViewUpdate(Object arg0) {
+	public void onMobiSageAdViewUpdate(Object adView) {
 	}
 
 }

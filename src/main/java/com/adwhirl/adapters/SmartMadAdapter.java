@@ -54,9 +54,9 @@ public class SmartMadAdapter extends AdWhirlAdapter implements AdListener {
 	}
 
 	@Override
-	public void onAdEvent(AdView arg0, int arg1) {
+	public void onAdEvent(AdView view, int event) {
 		// 1: ad received, 2: ad failed
-		if (arg1 == 1) {
+		if (event == 1) {
 			if (adWhirlLayoutReference == null) {
 				return;
 			}
@@ -71,7 +71,7 @@ public class SmartMadAdapter extends AdWhirlAdapter implements AdListener {
 					.handler
 					.post(new AdWhirlLayout.ViewAdRunnable(
 							adWhirlLayout, adView));
-		} else if (arg1 == 2) {
+		} else if (event == 2) {
 			adView.setListener(null);
 			AdWhirlLayout adWhirlLayout = adWhirlLayoutReference.get();
 			if (adWhirlLayout == null) {
@@ -83,12 +83,12 @@ public class SmartMadAdapter extends AdWhirlAdapter implements AdListener {
 	}
 
 	@Override
-	public void onAdFullScreenStatus(boolean arg0) {
+	public void onAdFullScreenStatus(boolean fullScreen) {
 		AdWhirlLayout adWhirlLayout = adWhirlLayoutReference.get();
 		if (adWhirlLayout == null) {
 			return;
 		}
-		adWhirlLayout.onFullScreenAction(arg0);
+		adWhirlLayout.onFullScreenAction(fullScreen);
 	}
 
 	@Override
