@@ -82,7 +82,6 @@ public class AdGenerator {
                 if(mSelected == -1){
                     adView = new AdView(activity, AdSize.BANNER, (String)activity.getResources().getText(KII_ADWHIRL_KEY[0]));
                 }else{
-                    String tempStr =  (String)activity.getResources().getText(KII_ADWHIRL_KEY[mSelected]);
                     adView = new AdView(activity, AdSize.BANNER,(String)activity.getResources().getText(KII_ADWHIRL_KEY[mSelected])); 
                 }
                 mAdLayout.addView(adView);                

@@ -29,9 +29,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.Surface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -156,7 +154,7 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 	// /////////////////////////////////////
 	// Major View main menu
 	// /////////////////////////////////////
-	private ViewGroup MIDletList;
+	private View_CoverFlowView MIDletList;
 	private static MIDletControl MCtrl = null;
 	// /////////////////////////////////////
 	// context menu items
@@ -252,8 +250,7 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 								Config.SUITEDETAIL_BAK, Config.SUITEDETAIL_TEMP);
 					}
 					suiteIndex = detail.getMIDletSuiteIndex();
-					((View_CoverFlowView) MIDletList)
-							.setAdapter(MCtrl.getMIDletList(jam_view, suiteIndex, detail));
+					MIDletList.setAdapter(MCtrl.getMIDletList(jam_view, suiteIndex, detail));
 					RegistMIDletList();
 					registerForContextMenu(MIDletList);
 					Logger.setDebugLog(TAG, "Update JAM MIDlet list end.");
@@ -555,8 +552,7 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 				// ////////////////////////////////////
 
 				MIDletList = (View_CoverFlowView) findViewById(R.id.cover_flow_view);
-				((View_CoverFlowView) MIDletList)
-						.setAdapter(MCtrl.getMIDletList(this, suiteIndex, detail));
+				MIDletList.setAdapter(MCtrl.getMIDletList(this, suiteIndex, detail));
 
 				RegistMIDletList();
 
@@ -689,7 +685,7 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 		}
 
 		if (IsJAMRunning) {
-			((View_CoverFlowView) MIDletList).setAdapter(MCtrl.getMIDletList(this, suiteIndex, detail));
+			MIDletList.setAdapter(MCtrl.getMIDletList(this, suiteIndex, detail));
 
 			RegistMIDletList();
 
@@ -857,7 +853,7 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 				setContentView(R.layout.jam_cover_flow);
 
 				MIDletList = (View_CoverFlowView) findViewById(R.id.cover_flow_view);
-				((View_CoverFlowView) MIDletList).setAdapter(MCtrl
+				MIDletList.setAdapter(MCtrl
 						.getMIDletList(this, suiteIndex, detail));
 
 				RegistMIDletList();
@@ -976,10 +972,10 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 		mMidletVersion = (TextView) findViewById(R.id.midlet_version);
 		mMidletDescription = (TextView) findViewById(R.id.midlet_description);
 
-		((View_CoverFlowView) MIDletList).setCallbackDuringFling(true);
-		((View_CoverFlowView) MIDletList).setSpacing(
+		MIDletList.setCallbackDuringFling(true);
+		MIDletList.setSpacing(
 				getResources().getDimensionPixelSize(R.dimen.cover_flow_item_gap));
-		((View_CoverFlowView) MIDletList)
+		MIDletList
 				.setOnItemSelectedListener(new View_CoverFlowAdapterView.OnItemSelectedListener() {
 
 					public void onItemSelected(View_CoverFlowAdapterView<?> parent,
@@ -1000,7 +996,7 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 					public void onNothingSelected(View_CoverFlowAdapterView<?> arg0) {
 					}
 				});
-		((View_CoverFlowView) MIDletList)
+		MIDletList
 				.setOnItemClickListener(new View_CoverFlowAdapterView.OnItemClickListener() {
 					public void onItemClick(View_CoverFlowAdapterView<?> parent, View v,
 							int position, long id) {
@@ -1050,17 +1046,17 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 
 		int rotation = 0;
 		if (Surface.ROTATION_0 == rotation || Surface.ROTATION_180 == rotation) {
-			((View_CoverFlowView) MIDletList).setOrientation(0);
-			((View_CoverFlowView) MIDletList).setGravity(Gravity.CENTER_VERTICAL);
+			MIDletList.setOrientation(0);
+			MIDletList.setGravity(Gravity.CENTER_VERTICAL);
 		} else if (Surface.ROTATION_90 == rotation || Surface.ROTATION_270 == rotation) {
-			((View_CoverFlowView) MIDletList).setOrientation(0);
-			((View_CoverFlowView) MIDletList).setGravity(Gravity.CENTER_VERTICAL);
+			MIDletList.setOrientation(0);
+			MIDletList.setGravity(Gravity.CENTER_VERTICAL);
 		}
 
-		((View_CoverFlowView) MIDletList).setSelection(mSelectedPosition);
-		((View_CoverFlowView) MIDletList).setSelected(true);
-		((View_CoverFlowView) MIDletList).setFocusable(true);
-		((View_CoverFlowView) MIDletList).requestFocus();
+		MIDletList.setSelection(mSelectedPosition);
+		MIDletList.setSelected(true);
+		MIDletList.setFocusable(true);
+		MIDletList.requestFocus();
 	}
 
 	public void onCreateContextMenu(ContextMenu menu, View v,
@@ -1107,7 +1103,7 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 				MCtrl.clearMidletInfoByMidletEmulatorID(midletobj
 						.getUseEmulator() + 1);
 
-				((View_CoverFlowView) MIDletList).setAdapter(MCtrl.getMIDletList(this, suiteIndex, detail));
+				MIDletList.setAdapter(MCtrl.getMIDletList(this, suiteIndex, detail));
 				RegistMIDletList();
 				Logger.setDebugLog("JAM", "terminate application success !");
 			} else
@@ -1454,7 +1450,7 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 		String ret = null;
 
 		if (src.indexOf(target) != -1) {
-			ret = src.substring((int) target.length()).trim();
+			ret = src.substring(target.length()).trim();
 		}
 		return ret;
 	}
@@ -1463,7 +1459,7 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 		String ret = src;
 
 		if (src.lastIndexOf('/') != -1) {
-			ret = src.substring((int) src.lastIndexOf('/') + 1);
+			ret = src.substring(src.lastIndexOf('/') + 1);
 		}
 		return ret;
 
@@ -1855,7 +1851,7 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 					tmp_percentage = (int) (((float) lengthSum / (float) totalLength) * 100);
 					if (tmp_percentage > percentage) {
 						percentage = tmp_percentage;
-						publishProgress(new Integer(percentage));
+						publishProgress(percentage);
 					}
 					fos.write(buffer, 0, len);
 				}
@@ -1863,11 +1859,11 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 				fos.close();
 				is.close();
 
-				return (stopDownload ? new Boolean(false) : new Boolean(true));
+				return !stopDownload;
 			} catch (Throwable t) {
 			}
 
-			return new Boolean(false);
+			return false;
 		}
 	}
 

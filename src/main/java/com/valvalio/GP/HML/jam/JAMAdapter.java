@@ -90,7 +90,7 @@ public class JAMAdapter extends BaseAdapter {
 			LayoutInflater factory = LayoutInflater.from(mContext);
 			convertView = factory.inflate(R.layout.jam_cover_flow_item, null);
 				
-			ProgressBar state = (ProgressBar)(((View_RelativeLayout)convertView).findViewById(R.id.midlet_progress));
+			ProgressBar state = (ProgressBar) convertView.findViewById(R.id.midlet_progress);
 			
 			holder = new ViewHolder();
 			

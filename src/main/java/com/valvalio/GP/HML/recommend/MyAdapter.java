@@ -59,8 +59,8 @@ public class MyAdapter extends BaseAdapter
 		// Cells are half the screen width less 20 px, so 480 px wide gives 230. Height is three
 		// quarters of the screen split in three, so 800 px gives 200. Both read sizes set in
 		// RecommendView.onCreate.
-		imgLogo.getLayoutParams().width=(int)(RecommendView.screen_width-20)/2;
-		imgLogo.getLayoutParams().height=(int)((RecommendView.screen_height-(RecommendView.screen_height/4))/3);
+		imgLogo.getLayoutParams().width=(RecommendView.screen_width-20)/2;
+		imgLogo.getLayoutParams().height=(RecommendView.screen_height-(RecommendView.screen_height/4))/3;
 		imgLogo.setScaleType(ImageView.ScaleType.FIT_XY);
 		TextView txt_scription = (TextView) view.findViewById(R.id.txt_scription);
 		txt_scription.setBackgroundColor(Color.BLUE);
@@ -72,7 +72,7 @@ public class MyAdapter extends BaseAdapter
 		else
 			midlet_name = (String) view.getResources().getText(RecommendView.imgText_default[position]);
 		
-			txt_scription.getLayoutParams().width=(int)(RecommendView.screen_width-20)/2;
+			txt_scription.getLayoutParams().width=(RecommendView.screen_width-20)/2;
 			txt_scription.setText(midlet_name);
 			txt_scription.setSelected(true);
 		

@@ -26,13 +26,11 @@ public class Converter
 	{
 		ByteArrayOutputStream streamofhex = new ByteArrayOutputStream();
 
-	    int index=0;
 	    for(int count=0; count < str.length(); count+=2)
 	    {
 	    	String temp = str.substring(count, count+2);
 	    	int byteval = Integer.parseInt(temp, 16);
 	        streamofhex.write(byteval & 0xff);
-	        index++;
 	    }
 	    return streamofhex.toByteArray();
 	}
@@ -42,10 +40,9 @@ public class Converter
 	 */
 	public static byte[] shoretoByteArray(short number)
     {
-        int temp = number;
         byte[] byteArray = new byte[2];
-        byteArray[0] = (byte)((temp & 0xFF00) >> 8);
-        byteArray[1] = (byte)(temp & 0xFF);
+        byteArray[0] = (byte)((number & 0xFF00) >> 8);
+        byteArray[1] = (byte)(number & 0xFF);
         return byteArray;
     }
 
