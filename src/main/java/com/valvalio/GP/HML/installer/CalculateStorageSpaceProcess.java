@@ -1,6 +1,7 @@
 package com.valvalio.GP.HML.installer;
 
 import com.valvalio.GP.HML.R;
+import com.valvalio.GP.HML.utility.Config;
 import com.valvalio.GP.HML.utility.Logger;
 import com.valvalio.GP.HML.utility.StorageManager;
 
@@ -38,7 +39,7 @@ public class CalculateStorageSpaceProcess extends AbstractInstallProcess {
 
 			// add the threshold value of 1 MB
 			long midletSuiteLimitSize = rootControl.getMIDletSuiteDataSize()
-					+ 1048576L;
+					+ Config.minMidletStorageSize;
 
 			// The limit is suite data size plus 1 MB (1048576 bytes). The computed suite size does
 			// not enter this check.

@@ -497,7 +497,7 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 		mGeneralSettings = getSharedPreferences(mResources.getString(R.string.general_preferences_name), MODE_PRIVATE);
 		long currentTime = System.currentTimeMillis();
 		long lastUpdateTime = mGeneralSettings.getLong(mResources.getString(R.string.last_update_time_key), -1);
-		if (lastUpdateTime < 0 || currentTime >= lastUpdateTime + (1000 * 60 * 60 * 24 * 14)) {
+		if (lastUpdateTime < 0 || currentTime >= lastUpdateTime + NemoConstant.UPDATE_INTERVAL) {
 			checkUpdate(false, false);
 		}
 
@@ -825,7 +825,7 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 		Logger.setDebugLog(TAG, "In doExit(),it start to exit.");
 
 		int emulator_id = 0;
-		while (MCtrl.getCurrentRunningMidlet() > 0 && emulator_id < 5) {
+		while (MCtrl.getCurrentRunningMidlet() > 0 && emulator_id < BaseMIDPActivity.VM_AGENT_SIZE) {
 			Logger.setDebugLog(TAG, "In doExit(), while loop emulator_id=" + emulator_id + ", CurrentRunningMidlet=" + MCtrl
 					.getCurrentRunningMidlet());
 			MIDletObject midletobj = MCtrl
@@ -834,7 +834,7 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("finish", "");
-				intent.setClassName(jam_view, "com.valvalio.GP.HML.midp.MidpActivity" +
+				intent.setClassName(jam_view, MIDletControl.MIDP_ACTIVITY +
 						(MCtrl.findMidletObjectByEmulatorID(emulator_id)
 								.getUseEmulator() + 1));
 				intent.putExtras(bundle);
@@ -1046,10 +1046,10 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 
 		int rotation = 0;
 		if (Surface.ROTATION_0 == rotation || Surface.ROTATION_180 == rotation) {
-			MIDletList.setOrientation(0);
+			MIDletList.setOrientation(View_CoverFlowView.HORIZONTAL);
 			MIDletList.setGravity(Gravity.CENTER_VERTICAL);
 		} else if (Surface.ROTATION_90 == rotation || Surface.ROTATION_270 == rotation) {
-			MIDletList.setOrientation(0);
+			MIDletList.setOrientation(View_CoverFlowView.HORIZONTAL);
 			MIDletList.setGravity(Gravity.CENTER_VERTICAL);
 		}
 
@@ -1240,7 +1240,7 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 													intentBundle.putInt("run", 3);
 													intentBundle.putString("resume", "");
 													intent.setClassName(jam_view,
-															"com.valvalio.GP.HML.midp.MidpActivity"
+															MIDletControl.MIDP_ACTIVITY
 																	+ (startAgent));
 													intent.putExtras(intentBundle);
 
@@ -1689,8 +1689,8 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 					public void onClick(DialogInterface dialog, int which) {
 						if (DialogInterface.BUTTON_POSITIVE == which) {
 							switch (mResources.getInteger(R.integer.version)) {
-							case 0:
-							case 1:
+							case NemoConstant.OVERSEA_APPLICATION_STORE:
+							case NemoConstant.OVERSEA_ODM_OEM:
 								try {
 									Intent intent = new Intent(Intent.ACTION_VIEW);
 									intent.setData(Uri.parse(mResources.getString(R.string.google_play_address)));
@@ -1707,8 +1707,8 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 									CommonUtility.showToast(getApplicationContext(), toastMessage);
 								}
 								break;
-							case 2:
-							case 3:
+							case NemoConstant.CHINA_APPLICATION_STORE:
+							case NemoConstant.CHINA_ODM_OEM:
 								try {
 									removeDialog(DIALOG_ID_UPDATE_INSTALL);
 									mUpdateInstallDialog = null; // made anew for this activity
@@ -1717,10 +1717,10 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 										mUpdateUrl = updateUrl;
 
 										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-											mUpdateFile = new File(getExternalCacheDir(), "cache_1");
+											mUpdateFile = new File(getExternalCacheDir(), NemoConstant.NEMOPLAYER_UPDATE_CACHE);
 										} else {
 											CommonUtility.checkDataDirectory();
-											mUpdateFile = new File(NemoConstant.NEMOPLAYER_DATA_FOLDER, "cache_1");
+											mUpdateFile = new File(NemoConstant.NEMOPLAYER_DATA_FOLDER, NemoConstant.NEMOPLAYER_UPDATE_CACHE);
 										}
 
 										if (mUpdateFile.exists()) {

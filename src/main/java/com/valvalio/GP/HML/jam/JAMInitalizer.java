@@ -209,9 +209,9 @@ public class JAMInitalizer {
 			
 		/// load suitesdetail.utf into memory ////
 			try {
-				MIDletSuiteDetail inDetail =	 MIDletSuiteDetail.connect(  Config.MIDLET_Install_PATH + "suitesDetail.utf",
-                        												 Config.MIDLET_Install_PATH + "suitesDetail.utf.bak",
-                        												 Config.MIDLET_Install_PATH + "suitesDetail.utf.tmp" );
+				MIDletSuiteDetail inDetail =	 MIDletSuiteDetail.connect(  Config.SUITEDETAIL_FILE,
+                        												 Config.SUITEDETAIL_BAK,
+                        												 Config.SUITEDETAIL_TEMP );
 				suiteIndex = inDetail.getMIDletSuiteIndex();
 				detail=inDetail;	
 			} catch (DetailParseException e) {

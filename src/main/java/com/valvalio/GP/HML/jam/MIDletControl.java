@@ -34,7 +34,7 @@ import java.util.Map;
 public class MIDletControl {
 	private static final String TAG = "MIDletControl";
 
-	private static final String MIDP_ACTIVITY = "com.valvalio.GP.HML.midp.MidpActivity";
+	static final String MIDP_ACTIVITY = "com.valvalio.GP.HML.midp.MidpActivity";
 
 	private static MIDletObject[] sRunningMIDlets = new MIDletObject[Config.MAX_MIDLET_COUNTER];
 

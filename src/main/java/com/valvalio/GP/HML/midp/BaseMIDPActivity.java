@@ -325,7 +325,7 @@ public class BaseMIDPActivity extends Activity implements AdHolder {
             intent.putExtras(pushBundle);
             
             pushBundle = null;
-            setResult(2,intent); 
+            setResult(JAM.PUSH_REGISTRY_BACK,intent); 
             finish();
         }
 	}

@@ -14,7 +14,7 @@ import com.valvalio.GP.HML.CommonUtility;
 import com.valvalio.GP.HML.R;
 import com.valvalio.GP.HML.jam.JAM;
 import com.valvalio.GP.HML.jam.NemoFamily_VasLib;
-import com.valvalio.GP.HML.utility.Config;
+import com.valvalio.update.NemoConstant;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -285,16 +285,16 @@ public class RecommendView extends Activity
     		if (show_type.equals("1"))
     			mSelectedIndx = JAM.getInstance().getMidletIndx();
             switch(version){
-            case Config.LOCAL_INSTALL:
-            case Config.REMOTE_INSTALL: 
+            case NemoConstant.OVERSEA_APPLICATION_STORE:
+            case NemoConstant.OVERSEA_ODM_OEM:
             	//show local url
             	if (show_type.equals("1"))
             		url = (String)RecommendView.this.getResources().getText(imgUri[mSelectedIndx][position]);
             	else
             		url = (String)RecommendView.this.getResources().getText(imgUri_default[position]);
             	break;
-            case 2:
-            case 3: //look up the latest apk of the package
+            case NemoConstant.CHINA_APPLICATION_STORE:
+            case NemoConstant.CHINA_ODM_OEM: //look up the latest apk of the package
             	String package_name = (String)RecommendView.this.getResources().getText(show_type.equals("1")
             			? recom_imgPack[mSelectedIndx][position] : imgPack_default[position]);
             	NemoFamily_VasLib updateAgent = new NemoFamily_VasLib(false, false);

@@ -44,10 +44,6 @@ public class Config {
 
     public static final int JAM_VIEW_GRID_MODE = 0;
 
-    /**
-     * RecommendView switches on R.integer.version with these two values and also handles 2 and 3
-     * as literals, so these must not take 2 or 3.
-     */
     public static final int LOCAL_INSTALL = 0;
 
     public static final int MAX_MIDLET_COUNTER = 1;
@@ -195,10 +191,7 @@ public class Config {
     /** Default buffer size for read/write files */
     public static final int defaultBufferSize = 8192;
 
-    /**
-     * 0 equals JAM_VIEW_GRID_MODE.
-     */
-    public static final int defaultJAMViewMode = 0;
+    public static final int defaultJAMViewMode = JAM_VIEW_GRID_MODE;
 	
 	/**
 	 * 1024 * 1024 = 1,048,576 bytes.
