@@ -58,8 +58,8 @@ public abstract class AbstractFramework implements IFramework {
 	/**
 	 * A null activity detaches the framework from its screen (the MIDlet is leaving).
 	 */
-	public void initFramework(BaseMIDPActivity careActivity, int augment) {
-		Logger.setDebugLog(TAG, "initFramework activity=" + careActivity + ", id=" + augment);
+	public void initFramework(BaseMIDPActivity careActivity, int activityID) {
+		Logger.setDebugLog(TAG, "initFramework activity=" + careActivity + ", id=" + activityID);
 		mActivity = careActivity;
 	}
 

@@ -14,7 +14,7 @@ import java.util.Hashtable;
  * and destroyed callbacks.
  */
 public interface IFramework extends SurfaceHolder.Callback {
-	public void initFramework(BaseMIDPActivity careActivity, int augment);
+	public void initFramework(BaseMIDPActivity careActivity, int activityID);
 
 	public Canvas lockCanvas();
 

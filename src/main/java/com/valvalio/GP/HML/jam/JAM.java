@@ -360,11 +360,11 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 				int port = 0;
 				Uri uri = intent.getData();
 				Logger.setDebugLog(LOG_TAG, "SMS uri.toString=" + uri.toString());
-				final int lashindex = uri.toString().lastIndexOf(":");
+				final int lastIndex = uri.toString().lastIndexOf(":");
 				int tmpIndex = uri.toString().indexOf(":");
-				if (lashindex > tmpIndex) {
+				if (lastIndex > tmpIndex) {
 					String portString = uri.toString().substring(
-							lashindex + 1, uri.toString().length());
+							lastIndex + 1, uri.toString().length());
 					port = Integer.parseInt(portString);
 				}
 				Logger.setDebugLog(LOG_TAG, "SMS port=" + port);
@@ -454,8 +454,8 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 	// ///////////////////////////////////////
 	/** Called when the activity is first created. */
 	@Override
-	protected void onCreate(Bundle svaedState) {
-		super.onCreate(svaedState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		Logger.setDebugLog("JAM", "Process in onCreate()");
 
@@ -532,7 +532,7 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 			}
 
 			totalDialog.displayErrorDialog(this, getString(R.string.title_initialize_error), msg, getString(R.string.btn1_error_message_confirm), new OnClickListener() {
-				public void onClick(DialogInterface dialog, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					finish();
 				}
@@ -799,9 +799,6 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 				checkUpdate(true, true);
 				break;
 			case R.id.aboutValvaLio:
-
-				final Resources mResources = getResources();
-
 				final String aboutString = mResources.getString(R.string.version) + " : " + mResources.getString(R.string.vm_version) + "\n" +
 						mResources.getString(R.string.date) + " : " + mResources.getString(R.string.vm_date);
 
@@ -993,7 +990,7 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 						}
 					}
 
-					public void onNothingSelected(View_CoverFlowAdapterView<?> arg0) {
+					public void onNothingSelected(View_CoverFlowAdapterView<?> parent) {
 					}
 				});
 		MIDletList
@@ -1868,8 +1865,8 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 	}
 
 	@Override
-	public RelativeLayout getAdLayout(int version) {
-		if(version == 0)
+	public RelativeLayout getAdLayout(int direct) {
+		if(direct == 0)
 			return (RelativeLayout) findViewById(R.id.ad_layout_up);
 		else
 			return (RelativeLayout) findViewById(R.id.ad_layout_down);

@@ -52,8 +52,8 @@ public class JAMInitalizer {
 		execCode = InitalState.STATUS_OK;
 	}
 	
-	private boolean install(int keystoreID, String filename ) {
-		return install2(keystoreID, filename, false);
+	private boolean install(int resourceID, String filename ) {
+		return install(resourceID, filename, false);
 	}
 	
 	/**
@@ -61,7 +61,7 @@ public class JAMInitalizer {
 	 * is copied in 256-byte chunks, overwriting the file; a copy that fails is deleted. Any
 	 * exception makes the result false.
 	 */
-	private boolean install2(int keystoreID, String filename , boolean force) {
+	private boolean install(int resourceID, String filename , boolean force) {
 		try {
 			File f = new File(filename);
 			
@@ -74,7 +74,7 @@ public class JAMInitalizer {
 				FileOutputStream fos = null;
 				try {
 					 in = mActivity.getResources()
-						.openRawResource(keystoreID);
+						.openRawResource(resourceID);
 				    fos = new FileOutputStream(f);
 					int len = 0;
 					while ((len = in.read(buf)) > 0) {
@@ -128,36 +128,36 @@ public class JAMInitalizer {
 		/*****************************
 		 *  Install predefined midlets
 		 ******************************/
-		install2(R.raw.prconnection_config, Config.PRConnection_config,false);
+		install(R.raw.prconnection_config, Config.PRConnection_config,false);
 		
-		install2(R.raw.suitesdetail_utf, Config.suitesDetail_utf,false);
-		install2(R.raw.suitesdetail_utf_bak, Config.suitesDetail_utf_bak,false);
-		install2(R.raw.suiteslist_utf, Config.suitesList_utf,false);
+		install(R.raw.suitesdetail_utf, Config.suitesDetail_utf,false);
+		install(R.raw.suitesdetail_utf_bak, Config.suitesDetail_utf_bak,false);
+		install(R.raw.suiteslist_utf, Config.suitesList_utf,false);
 		
-		install2(R.raw.j0000001_bin, Config.J_1_BIN,false);
-		install2(R.raw.j0000001_jar, Config.J_1_JAR,false);
-		install2(R.raw.j0000001_mf, Config.J_1_MF,false);
-		install2(R.raw.j0000001_ruu, Config.J_1_RUU,false);
-		install2(R.raw.j0000002_bin, Config.J_2_BIN,false);
-		install2(R.raw.j0000002_deu, Config.J_2_DEU,false);
-		install2(R.raw.j0000002_jar, Config.J_2_JAR,false);
-		install2(R.raw.j0000002_mf, Config.J_2_MF,false);
-		install2(R.raw.j0000002_ruu, Config.J_2_RUU,false);
-		install2(R.raw.j0000003_bin, Config.J_3_BIN,false);
-		install2(R.raw.j0000003_deu, Config.J_3_DEU,false);
-		install2(R.raw.j0000003_duu, Config.J_3_DUU,false);
-		install2(R.raw.j0000003_jad, Config.J_3_JAD,false);
-		install2(R.raw.j0000003_jar, Config.J_3_JAR,false);
-		install2(R.raw.j0000003_mf, Config.J_3_MF,false);
-		install2(R.raw.j0000003_ruu, Config.J_3_RUU,false);
-		install2(R.raw.j0000004_bin, Config.J_4_BIN,false);
-		install2(R.raw.j0000004_jad, Config.J_4_JAD,false);
-		install2(R.raw.j0000004_jar, Config.J_4_JAR,false);
-		install2(R.raw.j0000004_mf, Config.J_4_MF,false);
-		install2(R.raw.j0000005_bin, Config.J_5_BIN,false);
-		install2(R.raw.j0000005_jad, Config.J_5_JAD,false);
-		install2(R.raw.j0000005_jar, Config.J_5_JAR,false);
-		install2(R.raw.j0000005_mf, Config.J_5_MF,false);
+		install(R.raw.j0000001_bin, Config.J_1_BIN,false);
+		install(R.raw.j0000001_jar, Config.J_1_JAR,false);
+		install(R.raw.j0000001_mf, Config.J_1_MF,false);
+		install(R.raw.j0000001_ruu, Config.J_1_RUU,false);
+		install(R.raw.j0000002_bin, Config.J_2_BIN,false);
+		install(R.raw.j0000002_deu, Config.J_2_DEU,false);
+		install(R.raw.j0000002_jar, Config.J_2_JAR,false);
+		install(R.raw.j0000002_mf, Config.J_2_MF,false);
+		install(R.raw.j0000002_ruu, Config.J_2_RUU,false);
+		install(R.raw.j0000003_bin, Config.J_3_BIN,false);
+		install(R.raw.j0000003_deu, Config.J_3_DEU,false);
+		install(R.raw.j0000003_duu, Config.J_3_DUU,false);
+		install(R.raw.j0000003_jad, Config.J_3_JAD,false);
+		install(R.raw.j0000003_jar, Config.J_3_JAR,false);
+		install(R.raw.j0000003_mf, Config.J_3_MF,false);
+		install(R.raw.j0000003_ruu, Config.J_3_RUU,false);
+		install(R.raw.j0000004_bin, Config.J_4_BIN,false);
+		install(R.raw.j0000004_jad, Config.J_4_JAD,false);
+		install(R.raw.j0000004_jar, Config.J_4_JAR,false);
+		install(R.raw.j0000004_mf, Config.J_4_MF,false);
+		install(R.raw.j0000005_bin, Config.J_5_BIN,false);
+		install(R.raw.j0000005_jad, Config.J_5_JAD,false);
+		install(R.raw.j0000005_jar, Config.J_5_JAR,false);
+		install(R.raw.j0000005_mf, Config.J_5_MF,false);
 	}
 	
 	private boolean runInitializer() {

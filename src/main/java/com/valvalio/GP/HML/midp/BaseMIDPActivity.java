@@ -115,7 +115,7 @@ public class BaseMIDPActivity extends Activity implements AdHolder {
 	
 	private Bundle pushBundle;
 	
-	private TextEditor v_me = null;
+	private TextEditor mTextEditor = null;
 	/**
 	 * Per-slot bundle of the framework and media helpers. reset() clears the references and
 	 * EmulatorUse but leaves multipartFlags and stateCode untouched.
@@ -341,10 +341,10 @@ public class BaseMIDPActivity extends Activity implements AdHolder {
     	Logger.setDebugLog(containerName,"Process is on onSaveInstanceState()");
 
     	sCommandButtonMap.put(mActivityID, mCommandButtons);
-    	if(v_me != null)
+    	if(mTextEditor != null)
     	{
-    		v_me.closeView();
-    		v_me = null;
+    		mTextEditor.closeView();
+    		mTextEditor = null;
     	}
 		mCoreService.setKeepAlive(true);
 		mCoreService.destroy();
@@ -407,7 +407,7 @@ public class BaseMIDPActivity extends Activity implements AdHolder {
         // alarm push, and "finish" quits the VM. The extras bundle must be present.
         if(data.containsKey("startup")) {
         	Logger.setDebugLog(containerName,"Process is on OnCreate(), start VM.");
-        	boolean isReativate = data.getBoolean("isReactivate", false);
+        	boolean isReactivate = data.getBoolean("isReactivate", false);
         	
         	
         	// A slot that survived an earlier activity is reused. A new VMService is stored only
@@ -554,7 +554,7 @@ public class BaseMIDPActivity extends Activity implements AdHolder {
         
             // Rebinds the saved buttons to this instance and redraws the soft-key bar with the
             // same rules as addCommandButtons. A normal startup drops any stale saved entry.
-            if (isReativate) {
+            if (isReactivate) {
             	mCommandButtons = sCommandButtonMap.get(mActivityID);
             	if (mCommandButtons != null) {
 		        	LinearLayout softKeyBar = (LinearLayout) findViewById(R.id.softkey_bar_layout);
@@ -974,8 +974,8 @@ public class BaseMIDPActivity extends Activity implements AdHolder {
     @Override
     protected void onPause() {
     	Logger.setDebugLog(containerName,"Process is on onPause() this=" + this);
-    	if (v_me != null) {
-    		v_me.closeView();
+    	if (mTextEditor != null) {
+    		mTextEditor.closeView();
     	} 
     	// pause event
         mCoreService.post(28, 0, 0);
@@ -1047,13 +1047,13 @@ public class BaseMIDPActivity extends Activity implements AdHolder {
 	 */
 	public void createMMIEditor(String title, int maxsize, int inputMode, IFramework frameWork)
 	{	
-		v_me = new TextEditor(this, maxsize, inputMode, title, frameWork);
-		v_me.showView();
+		mTextEditor = new TextEditor(this, maxsize, inputMode, title, frameWork);
+		mTextEditor.showView();
 	}
 	
 	public void editorDone()
 	{
-		v_me = null;
+		mTextEditor = null;
 	}
 	public int getDivH() {
 		return divHeight; 

@@ -35,7 +35,7 @@ public class MyAdapter extends BaseAdapter
 		return null;
 	}
 
-	public long getItemId(int paramInt)
+	public long getItemId(int position)
 	{
 		return 0;
 	}
