@@ -18,7 +18,7 @@ class DownloadStartListener implements DownloadListener {
 
     @Override
     public final void onDownloadStart(String downLoadURL, String ua,
-                                      String contentDisposition, String mimetype, long contentLenth) {
+                                      String contentDisposition, String mimetype, long contentLength) {
         if (!host.handleByMessage) {
             HashMap qs = AdDownloadManager.parseQueryString(downLoadURL);
             String nameTxt = qs.get("adname") == null ? "" : "" + qs.get("adname");

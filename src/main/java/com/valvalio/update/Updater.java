@@ -42,7 +42,7 @@ public class Updater {
         
         if ("update".equals(returnVal)) {
             isUpdate = true;
-            mUpdateUrl = update.getuUpdateURL();
+            mUpdateUrl = update.getUpdateURL();
         }
         
         return isUpdate;

@@ -158,7 +158,7 @@ public class MIDletSuiteDetail {
 			return mSuite.getVendor();
 		}
 
-		public String getStoageName() {
+		public String getStorageName() {
 			return mSuite.getRoot();
 		}
 

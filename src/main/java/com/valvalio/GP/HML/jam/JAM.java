@@ -1281,13 +1281,13 @@ public class JAM extends Activity implements JAMInitalizer.ICallBack,
 
 											int idx = 0;
 											for (idx = 0; idx < suiteIndex.length; idx++) {
-												if (suiteIndex[idx].getStoageName()
+												if (suiteIndex[idx].getStorageName()
 														.compareTo(
 																runningMIDlets[0]
 																		.getStorageName()) == 0) {
 													Logger.setDebugLog(
 															"JAM",
-															"In onAlarmReceive(),match! getStoageName[" + idx + "]=" + suiteIndex[idx].getStoageName());
+															"In onAlarmReceive(),match! getStorageName[" + idx + "]=" + suiteIndex[idx].getStorageName());
 													break;
 												}
 											}

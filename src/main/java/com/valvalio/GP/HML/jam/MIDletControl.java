@@ -157,7 +157,7 @@ public class MIDletControl {
 
 	static int indexOf(MIDletSuiteIndex[] suiteIndex, String storageName) {
 		for (int i = 0; i < suiteIndex.length; i++)
-			if (suiteIndex[i].getStoageName().equals(storageName))
+			if (suiteIndex[i].getStorageName().equals(storageName))
 				return i;
 		return -1;
 	}

@@ -11,7 +11,7 @@ public class MIDletObject {
 	/**
 	 * Null until setClsName is called.
 	 */
-	private String mRunnigClass;                                                   
+	private String mRunningClass;                                                   
 	                                                   
 	private int	mUseEmulator=0;                                               
 	private int	mUseHandler=0;
@@ -32,11 +32,11 @@ public class MIDletObject {
 	}
 	
 	public void setClsName( String clsName ){
-		mRunnigClass = clsName;
+		mRunningClass = clsName;
 	}
 	
 	public String getClsName(){
-		return mRunnigClass;
+		return mRunningClass;
 	}
 	
 	public int getUseHandler(){

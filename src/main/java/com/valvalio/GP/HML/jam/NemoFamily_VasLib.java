@@ -46,7 +46,7 @@ public class NemoFamily_VasLib {
 		return answer[0];
 	}
 
-	public String getuUpdateURL() {
+	public String getUpdateURL() {
 		return mUpdateURL;
 	}
 

@@ -38,7 +38,7 @@ public class Converter
 	/**
 	 * Big-endian: 0x1234 gives {0x12, 0x34}.
 	 */
-	public static byte[] shoretoByteArray(short number)
+	public static byte[] shortToByteArray(short number)
     {
         byte[] byteArray = new byte[2];
         byteArray[0] = (byte)((number & 0xFF00) >> 8);

@@ -37,7 +37,7 @@ public class ShippedSuitesTest {
 		Set<String> vendors = new HashSet<String>();
 		for (int i = 0; i < 5; i++) {
 			MIDletSuite suite = detail.getMIDletSuiteByIndex(i);
-			assertEquals("J000000" + (i + 1), index[i].getStoageName());
+			assertEquals("J000000" + (i + 1), index[i].getStorageName());
 			assertEquals(jam.getString(NAMES[i]), index[i].getMIDletName());
 			assertEquals(new File(Config.MIDLET_Install_PATH + suite.getRoot() + ".jar").length(), suite.getJarSize());
 			assertNotNull(suite.getDomain(), policy.getDomain(suite.getDomain()));
