@@ -54,7 +54,7 @@ public class PushRegistryTest {
 	/** Starts the app and taps the suite at that place in the list; its MIDlet screen. */
 	private MidpActivity1 startWithRunning(int item) {
 		jam = Host.startApp();
-		ViewGroup flow = (ViewGroup) jam.findViewById(R.id.cover_flow_view);
+		ViewGroup flow = jam.findViewById(R.id.cover_flow_view);
 		View view = flow.getChildAt(item);
 		float x = view.getLeft() + view.getWidth() / 2f, y = view.getTop() + view.getHeight() / 2f;
 		flow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));

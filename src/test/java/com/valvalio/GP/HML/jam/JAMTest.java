@@ -52,7 +52,7 @@ public class JAMTest {
 	}
 
 	private View_CoverFlowView flow() {
-		return (View_CoverFlowView) jam.findViewById(R.id.cover_flow_view);
+		return jam.findViewById(R.id.cover_flow_view);
 	}
 
 	private static String text(View view, int id) {
@@ -211,7 +211,7 @@ public class JAMTest {
 		assertTrue(shadowOf(dialog()).getMessage().toString().contains("identified_third_party"));
 
 		choose(1, R.string.value_midlet_operation_application_settings);
-		ListView settings = (ListView) jam.findViewById(R.id.ListView01);
+		ListView settings = jam.findViewById(R.id.ListView01);
 		Host.idle();
 		assertEquals(7, settings.getCount());
 		assertEquals("net_access", text(settings.getChildAt(0), R.id.settingtitle));

@@ -38,7 +38,7 @@ public class SmsEngineTest {
 	@Test
 	public void sendConfirmationFillsTheRunningFrameworksConfirm() {
 		JAM jam = Host.startApp();
-		ViewGroup flow = (ViewGroup) jam.findViewById(R.id.cover_flow_view);
+		ViewGroup flow = jam.findViewById(R.id.cover_flow_view);
 		View item = flow.getChildAt(0);
 		float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
 		flow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -40,7 +40,7 @@ public class MidpActivity1Test {
 	private MidpActivity1 launch() {
 		if (jam == null)
 			jam = Host.startApp();
-		ViewGroup flow = (ViewGroup) jam.findViewById(R.id.cover_flow_view);
+		ViewGroup flow = jam.findViewById(R.id.cover_flow_view);
 		View item = flow.getChildAt(0);
 		float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
 		flow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -149,7 +149,7 @@ public class MidpActivity1Test {
 		((Button) midlet.findViewById(R.id.right_softkey)).performClick();
 		assertLastEvent(2, 11, 0);
 		MenuList menu = child(midlet.getRootLayout(), MenuList.class);
-		ListView list = (ListView) menu.findViewById(R.id.menu_list_view);
+		ListView list = menu.findViewById(R.id.menu_list_view);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Help", list.getAdapter().getItem(1));
 		list.performItemClick(null, 1, 1);

@@ -25,8 +25,8 @@ public class View_CoverFlowViewTest {
 	@Test
 	public void dragFlingAndKeysMoveTheSelection() {
 		JAM jam = Host.startApp();
-		View_CoverFlowView flow = (View_CoverFlowView) jam.findViewById(R.id.cover_flow_view);
-		TextView title = (TextView) jam.findViewById(R.id.title01);
+		View_CoverFlowView flow = jam.findViewById(R.id.cover_flow_view);
+		TextView title = jam.findViewById(R.id.title01);
 		assertEquals("Puzzle Box", title.getText().toString());
 
 		// a slow drag of 90 px to the left: one item on
